@@ -202,7 +202,7 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
 	}
 
 	private void btChiudiActionPerformed(ActionEvent evt) {
-		setVisible(false);
+		dispose();
 	}
 
 	private void elabora(){
@@ -529,6 +529,11 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
             cb.endText();
             cb = null;
         } catch (Exception e) {
+            // The text block opened above is closed, so that the document can still be closed.
+            if (cb != null) {
+                cb.endText();
+                cb = null;
+            }
             multiLineMsg = new String[]{"Errore Creazione Pdf", e.toString()};
             JOptionPane.showMessageDialog(this, multiLineMsg, this.getTitle(), javax.swing.JOptionPane.ERROR_MESSAGE);
         }
