@@ -12,7 +12,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
 
 import java.awt.FileDialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,14 +47,7 @@ public class DichiarazioneIntentoTest {
     public void avvia() throws Exception {
         uscita = cartella.newFolder("pdf");
         DichiarazioneIntento.main(new String[0]);
-        finestra = attendi(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof DichiarazioneIntento && f.isShowing()) {
-                    return (DichiarazioneIntento) f;
-                }
-            }
-            return null;
-        });
+        finestra = (DichiarazioneIntento) finestraAperta(DichiarazioneIntento.class);
     }
 
     @After
@@ -275,7 +267,7 @@ public class DichiarazioneIntentoTest {
         return String.join(" ", (String[]) righe);
     }
 
-    /** Waits for a showing window of that class: the message dialogs and the choosers are modal. */
+    /** Waits for a showing window of that class: the frame, a message dialog or a chooser. */
     private static Window finestraAperta(Class<? extends Window> tipo) throws Exception {
         return attendi(() -> {
             for (Window w : Window.getWindows()) {
