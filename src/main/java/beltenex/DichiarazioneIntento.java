@@ -31,6 +31,7 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
     Document document;
     PdfWriter writer;
     Image logoInt;
+    boolean errori = false;
 
 
     
@@ -238,9 +239,9 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
         String aMsg = "";
         String aMsg1 = "";
         int iMsg = 0;
-        try {
-            FileReader fr = new FileReader(fPercorsoInput.getText().trim());
-            BufferedReader text = new BufferedReader(fr);
+        errori = false;
+        try (FileReader fr = new FileReader(fPercorsoInput.getText().trim());
+             BufferedReader text = new BufferedReader(fr)) {
             String linea;
             // Reads until the reader reports no more ready data.
             while (text.ready()) {
@@ -259,9 +260,10 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
                 }
                 document.close();
             }
-            // Reached once the whole file is read, even if some records failed inside creaPDF.
+            // Reached once the whole file is read; errori tells whether some records failed inside
+            // creaPDF.
             aMsg = "Proceduta Terminata";
-            aMsg1 = "Creazione File avvenuta correttamente!";
+            aMsg1 = errori ? "Creazione File terminata con errori!" : "Creazione File avvenuta correttamente!";
             iMsg = javax.swing.JOptionPane.WARNING_MESSAGE;
         } catch (Exception ex) {
             aMsg = "Errore Lettura File";
@@ -285,7 +287,7 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
      * Builds one page of the current record's PDF. With isQuadro false it starts a new file and
      * fills the first page. With isQuadro true it appends the Quadro A page to the same document,
      * so leggiFile must call false first. Any exception, including a record too short for an
-     * offset, is shown in a dialog here and does not stop the loop in leggiFile.
+     * offset, is shown in a dialog here, sets errori and does not stop the loop in leggiFile.
      */
     private void creaPDF(String linea, boolean isQuadro) {
 
@@ -534,6 +536,7 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
                 cb.endText();
                 cb = null;
             }
+            errori = true;
             multiLineMsg = new String[]{"Errore Creazione Pdf", e.toString()};
             JOptionPane.showMessageDialog(this, multiLineMsg, this.getTitle(), javax.swing.JOptionPane.ERROR_MESSAGE);
         }
