@@ -316,10 +316,9 @@ public class DichiarazioneIntento extends javax.swing.JFrame  {
                 writer = PdfWriter.getInstance(document, new FileOutputStream(aNomeFile));
             }
             document.open();
-            float perce = 50f;
             // The form background image is drawn at half size; all coordinates below are in points
             // on that page.
-            logoInt.scalePercent(perce);
+            logoInt.scalePercent(50f);
             document.add(logoInt);
             cb = writer.getDirectContent();
             cb.beginText();
